@@ -1,0 +1,12 @@
+// Stand-in for the Bukkit API: the materials the plug-in names, and a few mine blocks.
+package org.bukkit;
+
+public enum Material {
+  AIR, LADDER, GOLDEN_AXE, DIAMOND_AXE,
+  // solid blocks from here on
+  STONE, COBBLESTONE, DIRT, COAL_ORE, IRON_ORE, GOLD_ORE, DIAMOND_ORE;
+
+  public boolean isSolid() {
+    return compareTo(STONE) >= 0;
+  }
+}

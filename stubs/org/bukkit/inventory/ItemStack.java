@@ -1,0 +1,30 @@
+// Stand-in for the Bukkit API: an item; AIR has no meta.
+package org.bukkit.inventory;
+
+import org.bukkit.Material;
+import org.bukkit.inventory.meta.ItemMeta;
+
+public class ItemStack {
+  private final Material type;
+  private ItemMeta meta = new ItemMeta();
+
+  public ItemStack(Material type) {
+    this.type = type;
+  }
+
+  public Material getType() {
+    return type;
+  }
+
+  public ItemMeta getItemMeta() {
+    return type == Material.AIR ? null : meta;
+  }
+
+  public void setItemMeta(ItemMeta meta) {
+    this.meta = meta;
+  }
+
+  public boolean hasItemMeta() {
+    return !meta.getDisplayName().isEmpty() || meta.getLore() != null;
+  }
+}
