@@ -36,7 +36,7 @@ public class MineSystemsCommand implements CommandExecutor, TabCompleter{
 		}
 		if (args.length == 1) {
 			if(args[0].equalsIgnoreCase("Reload")) {
-				if(hasPerm(sender,"Reload")) {
+				if(hasPerm(sender,"minesystems.reload")) {
 					msg(s("ConfigsReloading").replace("%prefix%", s("Prefix")),sender);
 					msg("",sender);
 					Configs.reload();
