@@ -69,7 +69,7 @@ public class MineSystemsCommand implements CommandExecutor, TabCompleter{
 						Help(sender, "/MineSystems Refill ALL", "Mine.Refill-ALL");
 						return true;
 					}
-				} else if (hasPerm(sender, "minesystems.refill.one") && args.length == 2) {
+				} else if (!args[1].equalsIgnoreCase("ALL") && hasPerm(sender, "minesystems.refill.one") && args.length == 2) {
 					if (args.length == 2) {
 						if (sender.hasPermission("minesystems.refill.bypass")) {
 							MineUtils.refill(sender, args[1]);
@@ -78,7 +78,7 @@ public class MineSystemsCommand implements CommandExecutor, TabCompleter{
 							if (config.getBoolean("Options.Mine.PlayerRefill.Enabled") == false)
 								{msg(s("Mine.PlayerRefillIsDisabled").replace("%prefix%", s("Prefix")),sender);
 								return true;}
-							MineUtils.playerRefill(sender, args[1]);
+							if (!MineUtils.playerRefill(sender, args[1])) {return true;}
 							if (config.getBoolean("Options.Mine.PlayerRefill.CommandEnabled") == true) {Bukkit.dispatchCommand(Bukkit.getConsoleSender(),config.getString("Options.Mine.PlayerRefill.RefillOne-command").replace("@p", sender.getName()));}
 							return true;
 						}

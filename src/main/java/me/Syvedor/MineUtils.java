@@ -67,10 +67,10 @@ public class MineUtils {
 	}
 
 	@SuppressWarnings("deprecation")
-	public static void playerRefill(CommandSender sender, String mine) {
+	public static boolean playerRefill(CommandSender sender, String mine) {
 		if (mine == null) {
 			msg(s("Mine.NameNull").replace("%prefix%", s("Prefix")),sender);
-			return;
+			return false;
 		}
 		if (mine.equalsIgnoreCase("ALL")) {
 
@@ -82,21 +82,21 @@ public class MineUtils {
 				refillBlocks(sender, minee);
 			}
 			Bukkit.broadcastMessage(colorize(s("Mine.ReffilledALL-broadcast").replace("%prefix%", s("Prefix")).replace("%player%",sender.getName())));
-			return;
+			return true;
 		}
 
 		if (config.getString("Mines." + mine) == null) {
 			msg(s("Mine.NoExist").replace("%prefix%", s("Prefix")).replace("%mine%", mine),sender);
-			return;
+			return false;
 		}
 
 		if (config.getString("Mines." + mine + ".Block") == null) {
 			msg(s("Mine.MaterialNotSet").replace("%prefix%", s("Prefix")).replace("%mine%", mine),sender);
-			return;
+			return false;
 		}
 		refillBlocks(sender, mine);
 		msg(s("Mine.Reffilled").replace("%prefix%", s("Prefix")).replace("%mine%", mine),sender);
-
+		return true;
 	}
 
 	@SuppressWarnings({ "deprecation" })
@@ -175,9 +175,9 @@ public class MineUtils {
 		    double topBlockZ = (from.getBlockZ() < to.getBlockZ() ? to.getBlockZ() : from.getBlockZ());
 		    double bottomBlockZ = (from.getBlockZ() > to.getBlockZ() ? to.getBlockZ() : from.getBlockZ());
 
-		    if(x1 <= topBlockX && x1 >= bottomBlockX 
-		    		&& y1 <= topBlockY && y1 >= bottomBlockY 
-		    		&& z1 <= topBlockZ && z1 >= bottomBlockZ){
+		    if(x1 < topBlockX + 1 && x1 >= bottomBlockX 
+		    		&& y1 < topBlockY + 1 && y1 >= bottomBlockY 
+		    		&& z1 < topBlockZ + 1 && z1 >= bottomBlockZ){
 		        return true;
 		    }
 
@@ -187,7 +187,7 @@ public class MineUtils {
 	public static void setMaterial(CommandSender sender,String mine,String material) {
 		
 		
-		if(mine == null || material == null) {
+		if(mine == null || material == null || Material.getMaterial(material.toUpperCase()) == null) {
 			msg(colorize("&4Error"),sender);
 			return;
 		}

@@ -144,6 +144,7 @@ class MineSystemsTest {
   @Test
   void setMaterial() throws Exception {
     start(QUIET + MINES);
+    assertEquals("Error\n", run("minesystems Admin SetMaterial m2 STON"));
     assertTrue(run("minesystems Admin SetMaterial m2 COAL_ORE").contains("Material of the mine m2 was set to COAL_ORE"));
     assertTrue(read(CONFIG).contains("Loc2: world,11_0,60_0,11,0_0,0_0\n    Block: COAL_ORE"));
   }
@@ -180,6 +181,7 @@ class MineSystemsTest {
         + "Unknown command. Type \"/help\" for help. (eco take Alex 500)\n"));
     assertTrue(said.endsWith("[Alex] Mine Systems » Player Alex refilled ALL mines!\n"
         + "Unknown command. Type \"/help\" for help. (eco take Alex 3000)\n"));
+    assertEquals("[Alex] Mine Systems » Mine m9 does not exist!\n", run("Alex /minesystems Refill m9"));
     assertEquals("{STONE=27}\n", run("count 1 60 1 3 62 3"));
   }
 
@@ -248,7 +250,7 @@ class MineSystemsTest {
     assertEquals(27, blocks.size());
     assertEquals(27, blocks.stream().map(b -> List.of(b.getX(), b.getY(), b.getZ())).distinct().count());
     assertTrue(blocks.stream().anyMatch(b -> b.getLocation().equals(low)));
-    assertTrue(MineUtils.isInRegion(high, low, high));
+    assertTrue(MineUtils.isInRegion(new Location(world, 3.5, 62.5, 3.5, 0, 0), low, high));
     assertFalse(MineUtils.isInRegion(new Location(world, 4, 62, 3, 0, 0), low, high));
   }
 
@@ -293,6 +295,7 @@ class MineSystemsTest {
     assertTrue(run("perm Alex minesystems.reload", "Alex /minesystems Reload").contains("Configs reloaded..."));
     Files.writeString(CONFIG, read(CONFIG).replace("CommandEnabled: true", "CommandEnabled: false"));
     run("minesystems Reload", "perm Alex minesystems.refill.one");
+    assertFalse(run("Alex /minesystems Refill ALL").contains("refilled"));
     assertEquals("[Alex] Mine Systems » Mine m1 refilled!\n", run("Alex /minesystems Refill m1"));
     Files.writeString(CONFIG, read(CONFIG).replace("Enabled: true", "Enabled: false"));
     run("minesystems Reload");
