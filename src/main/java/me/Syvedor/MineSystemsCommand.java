@@ -61,7 +61,7 @@ public class MineSystemsCommand implements CommandExecutor, TabCompleter{
 							if (config.getBoolean("Options.Mine.PlayerRefill.Enabled") == false)
 								{msg(s("Mine.PlayerRefillIsDisabled").replace("%prefix%", s("Prefix")),sender);
 								return true;}
-							MineUtils.playerRefill(sender, "ALL");
+							if (!MineUtils.playerRefill(sender, "ALL")) {return true;}
 							if (config.getBoolean("Options.Mine.PlayerRefill.CommandEnabled") == true) {Bukkit.dispatchCommand(Bukkit.getConsoleSender(),config.getString("Options.Mine.PlayerRefill.RefillALL-command").replace("@p", sender.getName()));}
 							return true;
 						}

@@ -74,6 +74,7 @@ public class MineUtils {
 		}
 		if (mine.equalsIgnoreCase("ALL")) {
 
+			if (config.getString("Mines") == null) {return false;}
 			for (String minee : config.getConfigurationSection("Mines").getKeys(false)) {
 				if (config.getString("Mines." + minee + ".Block") == null) {
 					msg(s("Mine.MaterialNotSet").replace("%prefix%", s("Prefix")).replace("%mine%", minee),sender);

@@ -182,6 +182,9 @@ class MineSystemsTest {
     assertTrue(said.endsWith("[Alex] Mine Systems » Player Alex refilled ALL mines!\n"
         + "Unknown command. Type \"/help\" for help. (eco take Alex 3000)\n"));
     assertEquals("[Alex] Mine Systems » Mine m9 does not exist!\n", run("Alex /minesystems Refill m9"));
+    Files.writeString(CONFIG, read(CONFIG).replaceAll("Mines:\n(  .*\n)*", ""));
+    run("minesystems Reload");
+    assertEquals("", run("Alex /minesystems Refill ALL"));
     assertEquals("{STONE=27}\n", run("count 1 60 1 3 62 3"));
   }
 
