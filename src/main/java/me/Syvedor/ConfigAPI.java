@@ -11,7 +11,7 @@ import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
 
 /*
- * One config file: plugins/<localization>/<name>.yml
+ * One config file: plugins/<folder>/<name>.yml
  */
 public class ConfigAPI {
   private final File file;
@@ -19,8 +19,8 @@ public class ConfigAPI {
   private final Map<String, Object> defaults = new LinkedHashMap<>();
   private FileConfiguration config;
 
-  public ConfigAPI(String name, String localization) {
-    file = new File("plugins/" + localization, name + ".yml");
+  public ConfigAPI(String name, String folder) {
+    file = new File("plugins/" + folder, name + ".yml");
   }
 
   public void setHeader(String header) {

@@ -19,7 +19,7 @@ public class Loader extends JavaPlugin {
   public static List<ConfigAPI> list = new ArrayList<>();
   public static FileConfiguration config;
   public static FileConfiguration Translation;
-  static int run;
+  static int refillTaskId;
 
   public void onLoad() {
     Bukkit.getConsoleSender().sendMessage(
@@ -91,8 +91,8 @@ public class Loader extends JavaPlugin {
     return ChatColor.translateAlternateColorCodes('&', msg);
   }
 
-  public static ConfigAPI getConfig(String localization, String name) {
-    return new ConfigAPI(name, localization);
+  public static ConfigAPI getConfig(String folder, String name) {
+    return new ConfigAPI(name, folder);
   }
 
   public static void loadTasks() {
@@ -118,7 +118,7 @@ public class Loader extends JavaPlugin {
   }
 
   public static void autoRefillTask() {
-    run =
+    refillTaskId =
         Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(instance, new Runnable() {
 
           @Override

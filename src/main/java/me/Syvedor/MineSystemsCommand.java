@@ -6,7 +6,7 @@ import static me.Syvedor.Loader.colorize;
 import static me.Syvedor.Loader.config;
 import static me.Syvedor.Loader.hasPerm;
 import static me.Syvedor.Loader.msg;
-import static me.Syvedor.Loader.run;
+import static me.Syvedor.Loader.refillTaskId;
 import static me.Syvedor.Loader.s;
 
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public class MineSystemsCommand implements CommandExecutor, TabCompleter{
 					msg(s("ConfigsReloading").replace("%prefix%", s("Prefix")),sender);
 					msg("",sender);
 					Configs.reload();
-					Bukkit.getServer().getScheduler().cancelTask(run);
+					Bukkit.getServer().getScheduler().cancelTask(refillTaskId);
 					if (config.getBoolean("Options.AutoRefill.Repeating") == true) {autoRefillTask();}
 					msg(s("ConfigsReloaded").replace("%prefix%", s("Prefix")),sender);
 				}
@@ -221,10 +221,10 @@ public class MineSystemsCommand implements CommandExecutor, TabCompleter{
 
 		if (args.length == 4) {
 			if (sender.hasPermission("minesystems.admin.setmaterial") && args[1].equalsIgnoreCase("SetMaterial")) {				
-				StringUtil.copyPartialMatches(args[3], list, completions);
+				StringUtil.copyPartialMatches(args[3], solidMaterials, completions);
 			}
 			if (sender.hasPermission("minesystems.admin.create") && args[1].equalsIgnoreCase("Create")) {				
-				StringUtil.copyPartialMatches(args[3], list, completions);
+				StringUtil.copyPartialMatches(args[3], solidMaterials, completions);
 			}
 		}
 
@@ -250,22 +250,22 @@ public class MineSystemsCommand implements CommandExecutor, TabCompleter{
 		
 		ItemStack item = new ItemStack(mat);
 
-		ItemMeta itemstack = item.getItemMeta();
+		ItemMeta meta = item.getItemMeta();
 		if (lore != null) {
-			itemstack.setLore(lore);
+			meta.setLore(lore);
 		}
-		itemstack.setDisplayName(colorize(name));
-		item.setItemMeta(itemstack);
+		meta.setDisplayName(colorize(name));
+		item.setItemMeta(meta);
 
 		return item;
 	}
 	
 	// Names of all solid materials, offered as tab completions
-	List<String> list = new ArrayList<String>();
+	List<String> solidMaterials = new ArrayList<String>();
 	public MineSystemsCommand() {
 		for (Material material : Material.values()) {
 			if (material.isSolid()) {
-				this.list.add(material.name());
+				this.solidMaterials.add(material.name());
 			}
 		}
 	}

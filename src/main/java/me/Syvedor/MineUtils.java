@@ -27,13 +27,13 @@ public class MineUtils {
 		if (mine.equalsIgnoreCase("ALL")) {
 
 			if (config.getString("Mines") == null) {return;}
-			for (String minee : config.getConfigurationSection("Mines").getKeys(false)) {
-				if (config.getString("Mines." + minee + ".Block") == null) {
-					msg(s("Mine.MaterialNotSet").replace("%prefix%", s("Prefix")).replace("%mine%", minee),sender);
+			for (String mineName : config.getConfigurationSection("Mines").getKeys(false)) {
+				if (config.getString("Mines." + mineName + ".Block") == null) {
+					msg(s("Mine.MaterialNotSet").replace("%prefix%", s("Prefix")).replace("%mine%", mineName),sender);
 					continue;
 				}
-				refillBlocks(sender, minee);
-				msg(s("Mine.Reffilled").replace("%prefix%", s("Prefix")).replace("%mine%", minee),sender);
+				refillBlocks(sender, mineName);
+				msg(s("Mine.Reffilled").replace("%prefix%", s("Prefix")).replace("%mine%", mineName),sender);
 			}	
 			
 			return;
@@ -56,12 +56,12 @@ public class MineUtils {
 	public static void autorefill(ConsoleCommandSender console) {
 
 		if (config.getString("Mines") == null) {return;}
-		for (String minee : config.getConfigurationSection("Mines").getKeys(false)) {
-			if (config.getString("Mines." + minee + ".Block") == null) {
-				msg(s("Mine.MaterialNotSet").replace("%prefix%", s("Prefix")).replace("%mine%", minee),console);
+		for (String mineName : config.getConfigurationSection("Mines").getKeys(false)) {
+			if (config.getString("Mines." + mineName + ".Block") == null) {
+				msg(s("Mine.MaterialNotSet").replace("%prefix%", s("Prefix")).replace("%mine%", mineName),console);
 				continue;
 			}
-			refillBlocks(console, minee);
+			refillBlocks(console, mineName);
 		}	
 
 	}
@@ -75,12 +75,12 @@ public class MineUtils {
 		if (mine.equalsIgnoreCase("ALL")) {
 
 			if (config.getString("Mines") == null) {return false;}
-			for (String minee : config.getConfigurationSection("Mines").getKeys(false)) {
-				if (config.getString("Mines." + minee + ".Block") == null) {
-					msg(s("Mine.MaterialNotSet").replace("%prefix%", s("Prefix")).replace("%mine%", minee),sender);
+			for (String mineName : config.getConfigurationSection("Mines").getKeys(false)) {
+				if (config.getString("Mines." + mineName + ".Block") == null) {
+					msg(s("Mine.MaterialNotSet").replace("%prefix%", s("Prefix")).replace("%mine%", mineName),sender);
 					continue;
 				}
-				refillBlocks(sender, minee);
+				refillBlocks(sender, mineName);
 			}
 			Bukkit.broadcastMessage(colorize(s("Mine.ReffilledALL-broadcast").replace("%prefix%", s("Prefix")).replace("%player%",sender.getName())));
 			return true;
