@@ -76,9 +76,8 @@ public class EventMix implements Listener {
         e.setCancelled(true);
         Block block = e.getClickedBlock();
         if (e.getAction() == Action.LEFT_CLICK_BLOCK) {
-          Location l1 = block.getLocation();
           Loader.config.set("UnusedData.Players." + player.getName() + "Mines.Loc1",
-              MineUtils.locationToString(l1));
+              MineUtils.locationToString(block.getLocation()));
           Configs.config.save();
           Loader.msg(
               Loader.s("Mine.LocSet").replace("%prefix%", Loader.s("Prefix"))
@@ -86,9 +85,8 @@ public class EventMix implements Listener {
                   .replace("%y%", block.getY() + "").replace("%z%", block.getZ() + ""),
               player);
         } else if (e.getAction() == Action.RIGHT_CLICK_BLOCK) {
-          Location l2 = block.getLocation();
           Loader.config.set("UnusedData.Players." + player.getName() + "Mines.Loc2",
-              MineUtils.locationToString(l2));
+              MineUtils.locationToString(block.getLocation()));
           Configs.config.save();
           Loader.msg(
               Loader.s("Mine.LocSet").replace("%prefix%", Loader.s("Prefix"))
